@@ -93,6 +93,7 @@ public class TrainBotGui implements Listener {
         // The holder marks this inventory as ours; onClick and onClose recognise the GUI only by
         // holder type, not by title, so a changed title in the config cannot break detection.
         Inventory inv = Bukkit.createInventory(holder, 54, cfg.guiTitle());
+        holder.setInventory(inv);
         // Registered before fillInventory and openInventory so refreshIfOpen and onClick find it
         // at once; an older entry for the same player is overwritten.
         openInventories.put(player.getUniqueId(), inv);
@@ -372,8 +373,8 @@ public class TrainBotGui implements Listener {
     public void onClose(InventoryCloseEvent e) {
         if (!(e.getInventory().getHolder() instanceof PlayerGuiHolder holder)) return;
         // Keyed by the holder's UUID, so the entry is removed even when the closing player differs
-        // from the owner.
-        openInventories.remove(holder.getPlayerId());
+        // from the owner; only this inventory's entry, so a GUI opened over it stays registered.
+        openInventories.remove(holder.getPlayerId(), e.getInventory());
     }
 
     // ----------------------------------------------------------------

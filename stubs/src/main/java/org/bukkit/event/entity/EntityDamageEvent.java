@@ -1,0 +1,15 @@
+// Stand-in for the server API (org.bukkit.event.entity.EntityDamageEvent).
+package org.bukkit.event.entity;
+
+import org.bukkit.entity.Entity;
+import org.bukkit.event.Event;
+
+public class EntityDamageEvent extends Event {
+    private final Entity entity;
+    private final double damage;
+
+    public EntityDamageEvent(Entity entity, double damage) { this.entity = entity; this.damage = damage; }
+
+    public Entity getEntity() { return entity; }
+    public double getDamage() { return damage; }
+}

@@ -57,11 +57,7 @@ public class Server {
     private JavaPlugin plugin;
     private long lastTick;
 
-    private final CommandSender console = new CommandSender() {
-        @Override public String getName() { return "CONSOLE"; }
-        @Override public boolean hasPermission(String node) { return true; }
-        @Override public void sendMessage(Component m) { System.out.println("-> CONSOLE: " + plain(m)); }
-    };
+    private final CommandSender console = m -> System.out.println("-> CONSOLE: " + plain(m));
 
     /** A server whose plug-ins keep their data in folder/plugins. */
     public Server(File folder) {
@@ -246,7 +242,7 @@ public class Server {
             System.out.println("nothing to hit");
             return;
         }
-        if (pluginManager.callEvent(new EntityDamageByEntityEvent(p, target, damage)).isCancelled()) {
+        if (pluginManager.callEvent(new EntityDamageByEntityEvent(p, target)).isCancelled()) {
             System.out.println("hit on " + target.getType() + " cancelled");
             return;
         }

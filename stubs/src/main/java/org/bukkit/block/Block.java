@@ -12,7 +12,5 @@ public class Block {
 
     public Material getType() { return world.getType(x, y, z); }
 
-    public void setType(Material m) { world.setType(x, y, z, m); }
-
     public Block getRelative(int dx, int dy, int dz) { return world.getBlockAt(x + dx, y + dy, z + dz); }
 }

@@ -4,7 +4,5 @@ package org.bukkit.command;
 import net.kyori.adventure.text.Component;
 
 public interface CommandSender {
-    String getName();
-    boolean hasPermission(String node);
     void sendMessage(Component message);
 }

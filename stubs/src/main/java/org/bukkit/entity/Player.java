@@ -29,13 +29,13 @@ public class Player extends LivingEntity implements CommandSender {
         this.name = name;
     }
 
-    @Override public String getName() { return name; }
+    public String getName() { return name; }
 
     public void setOp(boolean v) { op = v; }
 
     public void setPermission(String node, boolean v) { permissions.put(node, v); }
 
-    @Override public boolean hasPermission(String node) {
+    public boolean hasPermission(String node) {
         Boolean set = permissions.get(node);
         return set != null ? set : Bukkit.getServer().permissionDefault(node, op);
     }
@@ -61,7 +61,7 @@ public class Player extends LivingEntity implements CommandSender {
 
     public void closeInventory() {
         if (open == null) return;
-        Bukkit.getServer().getPluginManager().callEvent(new InventoryCloseEvent(this, open));
+        Bukkit.getServer().getPluginManager().callEvent(new InventoryCloseEvent(open));
         open = null;
     }
 }

@@ -31,7 +31,6 @@ public abstract class JavaPlugin implements Plugin {
 
     public Server getServer() { return server; }
     public Logger getLogger() { return logger; }
-    public File getDataFolder() { return dataFolder; }
 
     /** The plugin.yml command of that name, or null. */
     public PluginCommand getCommand(String name) { return commands.get(name); }

@@ -69,12 +69,13 @@ public class Server {
         Server server = new Server(new File("target/server"));
         server.enable();
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
-        for (String line; (line = in.readLine()) != null; ) {
-            if (line.isBlank()) continue;
-            System.out.println("> " + line.trim());
-            if (line.trim().equals("stop")) break;
+        for (String read; (read = in.readLine()) != null; ) {
+            String line = read.trim();
+            if (line.isEmpty()) continue;
+            System.out.println("> " + line);
+            if (line.equals("stop")) break;
             try {
-                server.run(line.trim());
+                server.run(line);
             } catch (RuntimeException e) {
                 System.out.println("error: " + e);
             }
@@ -206,11 +207,8 @@ public class Server {
 
     /** A click on a raw slot of the open inventory; when no handler cancels it, the item is taken out. */
     public void click(Player p, int slot) {
-        Inventory inv = p.getOpenInventory();
-        if (inv == null) {
-            System.out.println(p.getName() + " has no inventory open");
-            return;
-        }
+        Inventory inv = openInventory(p);
+        if (inv == null) return;
         if (pluginManager.callEvent(new InventoryClickEvent(p, inv, slot)).isCancelled()
                 || slot >= inv.getSize() || inv.getItem(slot) == null) return;
         System.out.println(p.getName() + " takes " + inv.getItem(slot).getType());
@@ -268,12 +266,15 @@ public class Server {
 
     private static boolean isTotem(ItemStack item) { return item != null && item.getType() == Material.TOTEM_OF_UNDYING; }
 
+    /** The inventory open for the player; null, and says so, when none is. */
+    private static Inventory openInventory(Player p) {
+        if (p.getOpenInventory() == null) System.out.println(p.getName() + " has no inventory open");
+        return p.getOpenInventory();
+    }
+
     public void printInventory(Player p) {
-        Inventory inv = p.getOpenInventory();
-        if (inv == null) {
-            System.out.println(p.getName() + " has no inventory open");
-            return;
-        }
+        Inventory inv = openInventory(p);
+        if (inv == null) return;
         System.out.println("Inventory \"" + plain(inv.getTitle()) + "\" (" + inv.getSize() + " slots)");
         Map<String, List<Integer>> rows = new LinkedHashMap<>();
         for (int i = 0; i < inv.getSize(); i++) {

@@ -11,7 +11,7 @@ import org.bukkit.util.Vector;
 public class Entity {
     private final UUID id;
     private final EntityType type;
-    protected Location loc;
+    private Location loc;
     private Vector velocity = new Vector(0, 0, 0);
     private boolean dead, customNameVisible = true;
 

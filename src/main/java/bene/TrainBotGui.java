@@ -1,11 +1,11 @@
 package bene;
 
 import java.util.HashMap;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.kyori.adventure.text.Component;
 import net.kyori.adventure.text.format.NamedTextColor;
@@ -44,7 +44,7 @@ public class TrainBotGui implements Listener {
     private final Map<UUID, Inventory> openInventories = new HashMap<>();
 
     // Spieler, die gerade auf Totem-Eingabe warten
-    private final Set<UUID> waitingForTotem = new HashSet<>();
+    private final Set<UUID> waitingForTotem = ConcurrentHashMap.newKeySet();
 
     // --- Slot-Konstanten ---
     // Rüstung: Spalte 1 (Slot 10, 19, 28, 37) = Helm/Brust/Beine/Schuhe
@@ -400,10 +400,10 @@ public class TrainBotGui implements Listener {
                 p.sendMessage(cfg.msgInvalidNumberRange());
                 return;
             }
-            TrainBotSettings s = manager.getSettings(p);
-            s.setTotemCount(val);
-            // applyArmor und open() müssen auf dem Haupt-Thread laufen.
+            // Einstellungen, applyArmor und open() müssen auf dem Haupt-Thread laufen.
             org.bukkit.Bukkit.getScheduler().runTask(plugin, () -> {
+                TrainBotSettings s = manager.getSettings(p);
+                s.setTotemCount(val);
                 manager.applyArmor(p, s);
                 open(p);
             });

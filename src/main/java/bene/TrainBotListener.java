@@ -1,5 +1,6 @@
 package bene;
 
+import java.util.EnumSet;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -12,6 +13,7 @@ import org.bukkit.event.EventPriority;
 import org.bukkit.event.Listener;
 import org.bukkit.event.entity.EntityDamageByEntityEvent;
 import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.event.entity.EntityDeathEvent;
 import org.bukkit.event.entity.EntityResurrectEvent;
 import org.bukkit.event.player.PlayerQuitEvent;
@@ -127,6 +129,10 @@ public class TrainBotListener implements Listener {
         UUID botId = bot.getUniqueId();
 
         if (!s.isShieldBlock()) return;
+        // Ein Schild blockt nur Schläge, Projektile und Explosionen; Fall-, Feuer-, Gift-, Void-
+        // und Hungerschaden gehen durch.
+        if (!EnumSet.of(DamageCause.ENTITY_ATTACK, DamageCause.ENTITY_SWEEP_ATTACK, DamageCause.PROJECTILE,
+                DamageCause.ENTITY_EXPLOSION, DamageCause.BLOCK_EXPLOSION).contains(event.getCause())) return;
         // Once broken, the shield stays ineffective until the manager resets the broken state.
         if (manager.isShieldBroken(botId)) return;
 

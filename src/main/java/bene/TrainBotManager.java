@@ -154,9 +154,9 @@ public class TrainBotManager {
         if (botId == null) return null;
         Entity e = Bukkit.getEntity(botId);
         if (e instanceof LivingEntity le && !le.isDead()) return le;
-        // Drops a stale mapping when the entity is gone or dead. An entity that is alive but not
-        // living is left mapped.
-        if (e == null || (e instanceof LivingEntity le2 && le2.isDead())) cleanupBotId(owner.getUniqueId());
+        // Drops the mapping only when the bot is dead. A bot that is not found, e.g. in an unloaded
+        // chunk, stays mapped so that despawn or respawn can remove it once it is loaded again.
+        if (e instanceof LivingEntity le2 && le2.isDead()) cleanupBotId(owner.getUniqueId());
         return null;
     }
 

@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.bukkit.craftbukkit.entity.CraftLivingEntity;
 import org.bukkit.entity.EntityType;
 import org.bukkit.entity.LivingEntity;
+import org.bukkit.event.entity.EntityDamageEvent;
+import org.bukkit.event.entity.EntityDamageEvent.DamageCause;
 import org.bukkit.util.Vector;
 import org.junit.jupiter.api.Test;
 
@@ -38,6 +40,10 @@ class TrainBotTest extends PluginTest {
         assertEquals(1, server.getMobs().size());
         assertNotEquals(bot.getUniqueId(), bot().getUniqueId());
         assertTrue(bot.isDead());
+        LivingEntity unloaded = bot();
+        server.removeEntity(unloaded); // its chunk unloads: the server finds it no more for a tick
+        run("tick");
+        server.addEntity(unloaded);
         String despawn = run("click Bene 48", "click Bene 48");
         assertNull(bot());
         assertFalse(despawn.contains("SEVERE"), despawn);
@@ -74,8 +80,9 @@ class TrainBotTest extends PluginTest {
     }
 
     @Test
-    void shieldBlocksAllButAnAxeAndComesBackAfterFiveSeconds() {
+    void shieldBlocksHitsButNoFallAndAnAxeBreaksItForFiveSeconds() {
         LivingEntity bot = spawn();
+        assertFalse(server.getPluginManager().callEvent(new EntityDamageEvent(bot, DamageCause.FALL)).isCancelled());
         bot.setVelocity(new Vector(0.3, 0, 0));
         String blocked = run("hit Bene DIAMOND_SWORD 5");
         assertTrue(blocked.contains("(sound ITEM_SHIELD_BLOCK") && blocked.contains("hit on MANNEQUIN cancelled"));

@@ -7,7 +7,7 @@ public class EntityDamageByEntityEvent extends EntityDamageEvent {
     private final Entity damager;
 
     public EntityDamageByEntityEvent(Entity damager, Entity entity) {
-        super(entity);
+        super(entity, DamageCause.ENTITY_ATTACK);
         this.damager = damager;
     }
 

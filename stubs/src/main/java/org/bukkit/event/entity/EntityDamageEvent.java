@@ -5,9 +5,14 @@ import org.bukkit.entity.Entity;
 import org.bukkit.event.Event;
 
 public class EntityDamageEvent extends Event {
-    private final Entity entity;
+    public enum DamageCause { ENTITY_ATTACK, ENTITY_SWEEP_ATTACK, PROJECTILE, ENTITY_EXPLOSION, BLOCK_EXPLOSION, FALL }
 
-    public EntityDamageEvent(Entity entity) { this.entity = entity; }
+    private final Entity entity;
+    private final DamageCause cause;
+
+    public EntityDamageEvent(Entity entity, DamageCause cause) { this.entity = entity; this.cause = cause; }
 
     public Entity getEntity() { return entity; }
+
+    public DamageCause getCause() { return cause; }
 }

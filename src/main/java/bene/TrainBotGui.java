@@ -285,12 +285,12 @@ public class TrainBotGui implements Listener {
      */
     private static class PlayerGuiHolder implements InventoryHolder {
         private final UUID playerId;
-        private org.bukkit.inventory.Inventory inventory;
+        private Inventory inventory;
         PlayerGuiHolder(UUID playerId) { this.playerId = playerId; }
         public UUID getPlayerId() { return playerId; }
         @NotNull
-        @Override public org.bukkit.inventory.Inventory getInventory() { return inventory; }
-        public void setInventory(org.bukkit.inventory.Inventory inv) { this.inventory = inv; }
+        @Override public Inventory getInventory() { return inventory; }
+        public void setInventory(Inventory inv) { this.inventory = inv; }
     }
 
     @EventHandler
@@ -401,7 +401,7 @@ public class TrainBotGui implements Listener {
                 return;
             }
             // Einstellungen, applyArmor und open() müssen auf dem Haupt-Thread laufen.
-            org.bukkit.Bukkit.getScheduler().runTask(plugin, () -> {
+            Bukkit.getScheduler().runTask(plugin, () -> {
                 TrainBotSettings s = manager.getSettings(p);
                 s.setTotemCount(val);
                 manager.applyArmor(p, s);

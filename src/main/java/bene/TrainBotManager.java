@@ -156,7 +156,7 @@ public class TrainBotManager {
         if (e instanceof LivingEntity le && !le.isDead()) return le;
         // Drops the mapping only when the bot is dead. A bot that is not found, e.g. in an unloaded
         // chunk, stays mapped so that despawn or respawn can remove it once it is loaded again.
-        if (e instanceof LivingEntity le2 && le2.isDead()) cleanupBotId(owner.getUniqueId());
+        if (e instanceof LivingEntity) cleanupBotId(owner.getUniqueId());
         return null;
     }
 

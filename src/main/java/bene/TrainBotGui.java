@@ -164,13 +164,13 @@ public class TrainBotGui implements Listener {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta  = item.getItemMeta();
 
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         meta.lore(List.of(
             Component.empty(),
-            ni(cfg.guiArmorLabel().append(isDiamond ? cfg.guiMaterialDiamond() : cfg.guiMaterialNetherite())),
-            ni(cfg.guiEnchantLabel().append(isBlast ? cfg.guiEnchantBlast() : cfg.guiEnchantProtection())),
+            noItalic(cfg.guiArmorLabel().append(isDiamond ? cfg.guiMaterialDiamond() : cfg.guiMaterialNetherite())),
+            noItalic(cfg.guiEnchantLabel().append(isBlast ? cfg.guiEnchantBlast() : cfg.guiEnchantProtection())),
             Component.empty(),
-            ni(cfg.guiArmorClick())
+            noItalic(cfg.guiArmorClick())
         ));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES, ItemFlag.HIDE_ENCHANTS);
         item.setItemMeta(meta);
@@ -181,12 +181,12 @@ public class TrainBotGui implements Listener {
         ItemStack item = new ItemStack(enabled ? Material.ENCHANTED_BOOK : Material.BOOK);
         ItemMeta meta  = item.getItemMeta();
 
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         meta.lore(List.of(
             Component.empty(),
-            ni(statusLine(enabled)),
+            noItalic(statusLine(enabled)),
             Component.empty(),
-            ni(cfg.guiBookClick())
+            noItalic(cfg.guiBookClick())
         ));
         item.setItemMeta(meta);
         return item;
@@ -196,7 +196,7 @@ public class TrainBotGui implements Listener {
         ItemStack item = new ItemStack(Material.TOTEM_OF_UNDYING);
         ItemMeta meta  = item.getItemMeta();
 
-        meta.displayName(ni(cfg.guiTotemName()));
+        meta.displayName(noItalic(cfg.guiTotemName()));
 
         Component amount;
         // Zero or a negative count is shown as unlimited, matching how onResurrect stops
@@ -209,10 +209,10 @@ public class TrainBotGui implements Listener {
 
         meta.lore(List.of(
             Component.empty(),
-            ni(cfg.guiTotemAmountLabel().append(amount)),
+            noItalic(cfg.guiTotemAmountLabel().append(amount)),
             Component.empty(),
-            ni(cfg.guiTotemClick()),
-            ni(cfg.guiTotemHint())
+            noItalic(cfg.guiTotemClick()),
+            noItalic(cfg.guiTotemHint())
         ));
         item.setItemMeta(meta);
         return item;
@@ -222,13 +222,13 @@ public class TrainBotGui implements Listener {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta  = item.getItemMeta();
 
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         meta.lore(List.of(
             Component.empty(),
-            ni(statusLine(enabled)),
+            noItalic(statusLine(enabled)),
             Component.empty(),
-            ni(desc),
-            ni(cfg.guiClickToggle())
+            noItalic(desc),
+            noItalic(cfg.guiClickToggle())
         ));
         meta.addItemFlags(ItemFlag.HIDE_ATTRIBUTES);
         item.setItemMeta(meta);
@@ -238,10 +238,10 @@ public class TrainBotGui implements Listener {
     private ItemStack buttonItem(Material mat, Component name, Component lore) {
         ItemStack item = new ItemStack(mat);
         ItemMeta meta  = item.getItemMeta();
-        meta.displayName(ni(name));
+        meta.displayName(noItalic(name));
         // Leere Lore wird nicht gesetzt.
         if (!PlainTextComponentSerializer.plainText().serialize(lore).isBlank()) {
-            meta.lore(List.of(ni(lore)));
+            meta.lore(List.of(noItalic(lore)));
         }
         item.setItemMeta(meta);
         return item;
@@ -251,7 +251,7 @@ public class TrainBotGui implements Listener {
         // One shared ItemStack is passed to every empty slot; setItem stores its own copy of it.
         ItemStack filler = new ItemStack(Material.GRAY_STAINED_GLASS_PANE);
         ItemMeta meta    = filler.getItemMeta();
-        meta.displayName(ni(cfg.guiFillerName()));
+        meta.displayName(noItalic(cfg.guiFillerName()));
         filler.setItemMeta(meta);
 
         for (int i = 0; i < inv.getSize(); i++) {
@@ -264,7 +264,7 @@ public class TrainBotGui implements Listener {
      * Adventure rendert Lore/Namen standardmäßig kursiv – ohne diesen Aufruf
      * erscheinen alle Texte im GUI schräg.
      */
-    private Component ni(Component c) {
+    private Component noItalic(Component c) {
         return c.decoration(TextDecoration.ITALIC, false);
     }
 

@@ -112,9 +112,7 @@ public class TrainBotGui implements Listener {
     }
 
     private void fillInventory(Inventory inv, Player player) {
-        // Clearing first matters because fillEmpty only fills null slots; without it the old
-        // filler panes would stay and block nothing, but stale items from removed slots would
-        // survive.
+        // Cleared first because fillEmpty fills only empty slots, so nothing of an earlier fill stays.
         inv.clear();
         TrainBotSettings s = manager.getSettings(player);
 

@@ -133,7 +133,7 @@ public class TrainBotListener implements Listener {
         // und Hungerschaden gehen durch.
         if (!EnumSet.of(DamageCause.ENTITY_ATTACK, DamageCause.ENTITY_SWEEP_ATTACK, DamageCause.PROJECTILE,
                 DamageCause.ENTITY_EXPLOSION, DamageCause.BLOCK_EXPLOSION).contains(event.getCause())) return;
-        // Once broken, the shield stays ineffective until the manager resets the broken state.
+        // Once broken, the shield stays ineffective until its 5-second break window has passed.
         if (manager.isShieldBroken(botId)) return;
 
         // Schild in der Offhand muss vorhanden sein

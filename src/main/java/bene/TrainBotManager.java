@@ -334,7 +334,7 @@ public class TrainBotManager {
                         // Beyond 2.2 blocks the bot walks toward the owner at 0.28 blocks per
                         // tick. Keeping the current Y velocity lets gravity and jumps continue.
                         if (distance > 2.2) {
-                            // Direkt in Spielerdirection bewegen
+                            // Direkt in Spielerrichtung bewegen
                             Vector dir = targetLoc.toVector().subtract(botLoc.toVector()).normalize();
                             bot.setVelocity(dir.multiply(0.28).setY(velY));
                             rotateTowards(bot, targetLoc);

@@ -22,8 +22,7 @@ public class TrainBotSettings {
 
     private boolean shieldBlock     = true;
     /**
-     * This counter is not read by the manager shown here. The bot always gets a single totem in
-     * its main hand.
+     * The manager does not read this counter. The bot always gets a single totem in its main hand.
      */
     private int     totemCount      = 0;
 

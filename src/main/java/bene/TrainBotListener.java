@@ -1,6 +1,7 @@
 package bene;
 
 import java.util.EnumSet;
+import java.util.Set;
 import java.util.UUID;
 
 import org.bukkit.Bukkit;
@@ -30,6 +31,12 @@ import org.bukkit.util.Vector;
  *  EntityDamageEvent        → Schild-Blockade simulieren
  */
 public class TrainBotListener implements Listener {
+
+    // Ein Schild blockt nur Schläge, Projektile und Explosionen; Fall-, Feuer-, Gift-, Void- und
+    // Hungerschaden gehen durch.
+    private static final Set<DamageCause> SHIELD_BLOCKS = EnumSet.of(DamageCause.ENTITY_ATTACK,
+            DamageCause.ENTITY_SWEEP_ATTACK, DamageCause.PROJECTILE, DamageCause.ENTITY_EXPLOSION,
+            DamageCause.BLOCK_EXPLOSION);
 
     private final trainbot        plugin;
     private final TrainBotManager manager;
@@ -129,10 +136,7 @@ public class TrainBotListener implements Listener {
         UUID botId = bot.getUniqueId();
 
         if (!s.isShieldBlock()) return;
-        // Ein Schild blockt nur Schläge, Projektile und Explosionen; Fall-, Feuer-, Gift-, Void-
-        // und Hungerschaden gehen durch.
-        if (!EnumSet.of(DamageCause.ENTITY_ATTACK, DamageCause.ENTITY_SWEEP_ATTACK, DamageCause.PROJECTILE,
-                DamageCause.ENTITY_EXPLOSION, DamageCause.BLOCK_EXPLOSION).contains(event.getCause())) return;
+        if (!SHIELD_BLOCKS.contains(event.getCause())) return;
         // Once broken, the shield stays ineffective until its 5-second break window has passed.
         if (manager.isShieldBroken(botId)) return;
 
